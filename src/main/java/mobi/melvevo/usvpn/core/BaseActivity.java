@@ -129,11 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     protected void requestUserData(@Nullable String loginKeys, @Nullable String purchaseData) {
         AppTracker.log(TAG, "start fetching User Data");
-        RequestLink rq = new RequestLink(Links.link_user);
-        rq.put("uuid", VPNApplication.getUUID());
-        rq.put("packageName", getPackageName());
-        rq.put("devicedetail", VPNApplication.getDeviceDetail());
-        rq.put("notifykeys", FirebaseInstanceId.getInstance().getToken());
+        RequestLink rq = newDeviceRequest(Links.link_user);
 
         if (purchaseData != null) {
             rq.put("jsonpurchasedata", purchaseData);
@@ -143,6 +139,18 @@ public abstract class BaseActivity extends AppCompatActivity
         RequestStringPost.newRequest(rq.buildEncrypt(), false, "fetch_user_data", this)
                 .timeout(1000 * 30)
                 .request();
+    }
+
+    /**
+     * A request to link carrying the device fields that every API call sends.
+     */
+    protected RequestLink newDeviceRequest(String link) {
+        RequestLink rq = new RequestLink(link);
+        rq.put("uuid", VPNApplication.getUUID());
+        rq.put("packageName", getPackageName());
+        rq.put("devicedetail", VPNApplication.getDeviceDetail());
+        rq.put("notifykeys", FirebaseInstanceId.getInstance().getToken());
+        return rq;
     }
 
     @Override

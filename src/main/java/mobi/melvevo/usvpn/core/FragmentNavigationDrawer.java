@@ -76,7 +76,11 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
         View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         ButterKnife.bind(this, v);
 
+        buttonLogin.setOnClickListener(this);
+        buttonLogout.setOnClickListener(this);
         v.findViewById(R.id.drawer_auto_connect).setOnClickListener(this);
+        autoConnectSwitch = (Switch) v.findViewById(R.id.drawer_auto_connect_switch);
+        autoConnectSwitch.setChecked(preferences.getBoolean("connect_when_app_start", false));
 
         v.findViewById(R.id.drawer_diagnosis).setOnClickListener(this);
         v.findViewById(R.id.drawer_buy_vip).setOnClickListener(this);
@@ -216,7 +220,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putBoolean("connect_when_app_start", enabled);
                 edit.apply();
-                // The switch may be unset, so only the stored preference is guaranteed to change.
+                // The switch follows the stored preference.
                 if (autoConnectSwitch != null) {
                     autoConnectSwitch.setChecked(enabled);
                 }

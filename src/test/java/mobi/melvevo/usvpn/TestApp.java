@@ -1,0 +1,57 @@
+package mobi.melvevo.usvpn;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import de.blinkt.openvpn.core.VpnStatus;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import mobi.melvevo.usvpn.stub.ApiServer;
+import mobi.melvevo.usvpn.util.IabHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sets the app up as a device has it: the package signed, the API stub server running and
+ * Links pointed at it, and no signed-in user, VPN or purchase left from an earlier test.
+ */
+public final class TestApp {
+    public static final Signature CERTIFICATE = new Signature("3082010a0282010100c0ffee75737670");
+
+    private TestApp() {
+    }
+
+    public static ApiServer prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{CERTIFICATE};
+        FirebaseAuth.getInstance().signOut();
+        VpnStatus.stopVPN();
+        IabHelper.setPaidForTest(false);
+        return ApiServer.start(CERTIFICATE.toByteArray());
+    }
+
+    /**
+     * Runs the main looper and its clock until the condition holds, giving the network up to ten
+     * seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Auth's credential: the Google ID token it was made from.
+ */
+public class AuthCredential {
+    final String idToken;
+
+    AuthCredential(String idToken) {
+        this.idToken = idToken;
+    }
+}

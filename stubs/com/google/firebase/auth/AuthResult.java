@@ -1,0 +1,7 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Auth's sign-in result; the signed-in user is read from FirebaseAuth.
+ */
+public class AuthResult {
+}
