@@ -15,7 +15,6 @@ import mobi.melvevo.usvpn.request.Links;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,7 +33,7 @@ public class Start {
     public void start() throws Exception {
         TestApp.prepare();
         System.out.println("API stub server: " + Links.domain);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestApp.launch(null);
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         System.out.println("Main screen of " + activity.getTitle() + ":");

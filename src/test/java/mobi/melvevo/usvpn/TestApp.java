@@ -1,6 +1,7 @@
 package mobi.melvevo.usvpn;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -10,11 +11,15 @@ import com.google.firebase.auth.FirebaseAuth;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import mobi.melvevo.usvpn.core.MainActivity;
 import mobi.melvevo.usvpn.stub.ApiServer;
 import mobi.melvevo.usvpn.util.IabHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +31,32 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestApp {
     public static final Signature CERTIFICATE = new Signature("3082010a0282010100c0ffee75737670");
 
+    private static final List<MainActivity> LAUNCHED = new ArrayList<>();
+
     private TestApp() {
     }
 
+    /**
+     * Starts MainActivity with the intent, as the launcher or a notification does; the next
+     * prepare() stops it from following the VPN.
+     */
+    public static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        LAUNCHED.add(activity);
+        return activity;
+    }
+
     public static ApiServer prepare() throws Exception {
+        for (MainActivity activity : LAUNCHED) {
+            VpnStatus.removeStateListener(activity);
+        }
+        LAUNCHED.clear();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{CERTIFICATE};
         FirebaseAuth.getInstance().signOut();
         VpnStatus.stopVPN();
+        shadowOf(app).clearStartedServices();
         IabHelper.setPaidForTest(false);
         return ApiServer.start(CERTIFICATE.toByteArray());
     }

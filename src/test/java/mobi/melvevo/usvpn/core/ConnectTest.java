@@ -15,7 +15,6 @@ import mobi.melvevo.usvpn.notification.IdleNotification;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,7 @@ public class ConnectTest {
     @Test
     public void connectsAfterConsentThenDisconnectsThroughThePanel() throws Exception {
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestApp.launch(null);
         activity.buttonToggleConnect.performClick();
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
@@ -76,7 +75,7 @@ public class ConnectTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signatures = new Signature[]{new Signature("0badc0de")};
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestApp.launch(null);
         activity.buttonToggleConnect.performClick();
 
         TestApp.waitFor(() -> activity.buttonToggleConnect.getVisibility() == View.VISIBLE);
@@ -88,13 +87,13 @@ public class ConnectTest {
     @Test
     public void connectsOnStartWhenAutoConnectIsOnOrFromTheProtectButton() throws Exception {
         VPNApplication.getInstance().getPreferences().edit().putBoolean("connect_when_app_start", true).apply();
-        MainActivity auto = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity auto = TestApp.launch(null);
         TestApp.waitFor(() -> auto.buttonToggleDisconnect.getVisibility() == View.VISIBLE);
 
         VpnStatus.stopVPN();
         VPNApplication.getInstance().getPreferences().edit().putBoolean("connect_when_app_start", false).apply();
         Intent protect = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("direct", 3);
-        MainActivity direct = Robolectric.buildActivity(MainActivity.class, protect).setup().get();
+        MainActivity direct = TestApp.launch(protect);
         TestApp.waitFor(() -> direct.buttonToggleDisconnect.getVisibility() == View.VISIBLE);
     }
 }

@@ -12,7 +12,6 @@ import mobi.melvevo.usvpn.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +25,7 @@ public class MainScreenTest {
     public void mainScreenOpensAndDrawerShowsVersion() throws Exception {
         TestApp.prepare();
         assertTrue(RuntimeEnvironment.getApplication() instanceof VPNApplication);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestApp.launch(null);
         assertEquals(View.VISIBLE, activity.buttonToggleConnect.getVisibility());
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
