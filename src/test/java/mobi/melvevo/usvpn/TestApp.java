@@ -62,6 +62,23 @@ public final class TestApp {
     }
 
     /**
+     * Taps the drawer's login button and answers the account picker with the given result.
+     */
+    public static void signIn(MainActivity activity, int resultCode, Intent account) {
+        activity.findViewById(R.id.drawer_login_button).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, resultCode, account);
+    }
+
+    /**
+     * The picker's answer for an account of that name.
+     */
+    public static Intent account(String name, String idToken) {
+        return new Intent().putExtra("id", name).putExtra("email", name + "@example.com")
+                .putExtra("display_name", name).putExtra("id_token", idToken);
+    }
+
+    /**
      * Runs the main looper and its clock until the condition holds, giving the network up to ten
      * seconds.
      */

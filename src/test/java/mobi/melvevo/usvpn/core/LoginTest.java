@@ -1,7 +1,6 @@
 package mobi.melvevo.usvpn.core;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
@@ -31,20 +30,6 @@ public class LoginTest {
         activity = TestApp.launch(null);
     }
 
-    /**
-     * Taps the drawer's login button and answers the account picker with the given result.
-     */
-    static void signIn(MainActivity activity, int resultCode, Intent account) {
-        activity.findViewById(R.id.drawer_login_button).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, resultCode, account);
-    }
-
-    static Intent account(String name, String idToken) {
-        return new Intent().putExtra("id", name).putExtra("email", name + "@example.com")
-                .putExtra("display_name", name).putExtra("id_token", idToken);
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -55,7 +40,7 @@ public class LoginTest {
 
     @Test
     public void loginShowsTheUserSurvivesARestartAndSignsOut() throws Exception {
-        signIn(activity, Activity.RESULT_OK, account("ann", "token-ann"));
+        TestApp.signIn(activity, Activity.RESULT_OK, TestApp.account("ann", "token-ann"));
         TestApp.waitFor(() -> activity.getUserManager().isLogin());
         assertEquals("ann", text(R.id.drawer_user_name));
         assertEquals("ann@example.com", text(R.id.drawer_user_email));
@@ -80,7 +65,7 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signatures = new Signature[]{new Signature("0badc0de")};
-        signIn(activity, Activity.RESULT_OK, account("bob", "token-bob"));
+        TestApp.signIn(activity, Activity.RESULT_OK, TestApp.account("bob", "token-bob"));
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Server Data : cannot read the request", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, visibility(R.id.drawer_login_button));
@@ -90,7 +75,7 @@ public class LoginTest {
 
     @Test
     public void cancelledPickerFailsTheSignIn() {
-        signIn(activity, Activity.RESULT_CANCELED, null);
+        TestApp.signIn(activity, Activity.RESULT_CANCELED, null);
         assertEquals("Google : Sign-In failed", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, visibility(R.id.drawer_login_button));
         assertEquals(View.VISIBLE, visibility(R.id.drawer_user_layout));

@@ -25,7 +25,7 @@ public class VipTest {
     public void setUp() throws Exception {
         TestApp.prepare();
         activity = TestApp.launch(null);
-        LoginTest.signIn(activity, Activity.RESULT_OK, LoginTest.account("vic", "token-vic-" + System.nanoTime()));
+        TestApp.signIn(activity, Activity.RESULT_OK, TestApp.account("vic", "token-vic-" + System.nanoTime()));
         TestApp.waitFor(() -> activity.getUserManager().isLogin());
     }
 
