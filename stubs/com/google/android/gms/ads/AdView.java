@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for Google Mobile Ads' banner view: no ad is fetched, so it stays an empty view.
+ * Stand-in for Google Mobile Ads' banner view: no ad is fetched, so it takes no room.
  */
 public class AdView extends View {
 
@@ -19,5 +19,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

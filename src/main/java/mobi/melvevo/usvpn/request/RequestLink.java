@@ -93,5 +93,6 @@ public class RequestLink {
     }
 
     private void addsource(Context context){
+        params.put("source", context.getPackageName());
     }
 }
