@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 
 import mobi.melvevo.usvpn.core.MainActivity;
 import mobi.melvevo.usvpn.request.Links;
+import mobi.melvevo.usvpn.stub.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        TestApp.prepare();
+        ApiServer server = TestApp.prepare();
         System.out.println("API stub server: " + Links.domain);
         MainActivity activity = TestApp.launch(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,6 +47,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote " + png.getAbsolutePath());
+        System.out.println("Feedback the API stub server holds: " + server.feedbacks());
     }
 
     private static void print(View view) {

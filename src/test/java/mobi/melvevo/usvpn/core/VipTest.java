@@ -33,7 +33,6 @@ public class VipTest {
     public void unpaidPurchaseLeavesTheUserFree() throws Exception {
         activity.findViewById(R.id.drawer_buy_vip).performClick();
         assertEquals("Billing is not available: the purchase was not made", ShadowToast.getTextOfLatestToast());
-        TestApp.waitFor(() -> true);
         assertFalse(activity.getUserManager().isVip());
     }
 
