@@ -56,7 +56,13 @@ public class ApiServer {
         server.createContext("/vpn/api/v1/users", new Handler() {
             @Override
             String answer(HttpExchange exchange) throws Exception {
-                return users(decrypt(exchange));
+                Map<String, String> request;
+                try {
+                    request = decrypt(exchange);
+                } catch (Exception e) {
+                    return "{\"error\":1,\"message\":\"cannot read the request\"}";
+                }
+                return users(request);
             }
         });
         server.createContext("/vpn/api/v1/profile", new Handler() {
@@ -146,8 +152,8 @@ public class ApiServer {
     }
 
     /**
-     * Answers 200 with the handler's text; a request it cannot read gets 400, except on the users
-     * endpoint, whose error answer is error 1 with a message, as UserObject reads it.
+     * Answers 200 with the handler's text; a request it cannot read gets 400. The users endpoint
+     * answers its own error instead: error 1 with a message, as UserObject reads it.
      */
     private abstract static class Handler implements HttpHandler {
         abstract String answer(HttpExchange exchange) throws Exception;
@@ -159,9 +165,8 @@ public class ApiServer {
             try {
                 text = answer(exchange);
             } catch (Exception e) {
-                boolean users = exchange.getRequestURI().getPath().endsWith("/users");
-                status = users ? 200 : 400;
-                text = users ? "{\"error\":1,\"message\":\"cannot read the request\"}" : "cannot read the request";
+                status = 400;
+                text = "cannot read the request";
             }
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
