@@ -13,6 +13,7 @@ import mobi.melvevo.usvpn.database.ApplicationHelper;
 import mobi.melvevo.usvpn.database.ApplicationObject;
 import mobi.melvevo.usvpn.database.LocationObject;
 import mobi.melvevo.usvpn.database.UserObject;
+import mobi.melvevo.usvpn.request.RequestLink;
 import mobi.melvevo.usvpn.user.UserManager;
 import mobi.melvevo.usvpn.util.ResourceUtil;
 import mobi.melvevo.usvpn.util.TimerUtil;
@@ -89,6 +90,12 @@ public class HelpersTest {
         }
         assertEquals("00ff7f80", AESCrypt.byteToHex(new byte[]{0, -1, 127, -128}));
         assertArrayEquals(new byte[]{0, -1, 127, -128}, AESCrypt.hexToBytes("00FF7f80".toCharArray()));
+    }
+
+    @Test
+    public void requestLinkBuildsWithOrWithoutParameters() {
+        assertEquals("http://host/feedback?", new RequestLink("http://host/feedback?").build());
+        assertEquals("http://host/feedback?email=a", new RequestLink("http://host/feedback?").put("email", "a").build());
     }
 
     @Test

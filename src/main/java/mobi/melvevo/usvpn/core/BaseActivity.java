@@ -167,8 +167,18 @@ public abstract class BaseActivity extends AppCompatActivity
     public void requestSuccess(String requestTag, String response) {
         AppTracker.log(this, "User Data Login Success :\n" + response);
         Gson gson = new Gson();
-        UserObject userObject = gson.fromJson(response, UserObject.class);
-        if (userObject.getError() != 0) {
+        UserObject userObject = null;
+        try {
+            // An empty body gives null and a body that is not JSON throws; both are reported as
+            // state 3.
+            userObject = gson.fromJson(response, UserObject.class);
+        } catch (Exception e) {
+            AppTracker.error(this, e);
+        }
+        if (userObject == null) {
+            userManager.setStateRequestUserData(3);
+            onFetchUserDataFailed("Client : user data error");
+        } else if (userObject.getError() != 0) {
             /* 3 : error */
             userManager.setStateRequestUserData(3);
             onFetchUserDataFailed("Server Data : " + userObject.getMessage());

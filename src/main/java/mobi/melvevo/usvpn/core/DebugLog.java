@@ -11,7 +11,7 @@ public class DebugLog {
 
     /**
      * These fields hold the caller details of the most recent call and are filled by
-     * getMethodNames just before each use.
+     * getMethodNames just before each use; the methods that fill and read them are synchronized.
      */
     final static String TAG = "DebugLog ";
     static String className;
@@ -59,7 +59,7 @@ public class DebugLog {
      *
      * @param longLog the message you would like logged.
      */
-    public static void dVeryLongString(final String longLog) {
+    public static synchronized void dVeryLongString(final String longLog) {
         final StackTraceElement[] sElements = new Throwable().getStackTrace();
         getMethodNames(sElements);
         int maxLogSize = 1000;
@@ -77,7 +77,7 @@ public class DebugLog {
         e(Log.getStackTraceString(e));
     }
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (!isDebuggable())
             return;
         // Throwable instance must be created before any methods
@@ -86,7 +86,7 @@ public class DebugLog {
         Log.e(TAG + className, createLog(message));
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (!isDebuggable())
             return;
         // Throwable instance must be created before any methods
@@ -95,7 +95,7 @@ public class DebugLog {
         Log.i(TAG + className, createLog(message));
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (!isDebuggable())
             return;
         // Throwable instance must be created before any methods
@@ -104,7 +104,7 @@ public class DebugLog {
         Log.d(TAG + className, createLog(message));
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (!isDebuggable())
             return;
         // Throwable instance must be created before any methods
@@ -113,7 +113,7 @@ public class DebugLog {
         Log.v(TAG + className, createLog(message));
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (!isDebuggable())
             return;
         // Throwable instance must be created before any methods
@@ -122,7 +122,7 @@ public class DebugLog {
         Log.w(TAG + className, createLog(message));
     }
 
-    public static void wtf(String message) {
+    public static synchronized void wtf(String message) {
         if (!isDebuggable())
             return;
         // Throwable instance must be created before any methods

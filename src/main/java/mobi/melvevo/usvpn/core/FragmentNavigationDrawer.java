@@ -178,7 +178,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
                 closeDrawer();
                 break;
             case R.id.drawer_more_location:
-                AppTracker.trackerButton(activity, "drawer_buyvip");
+                AppTracker.trackerButton(activity, "drawer_more_location");
                 // open cloud vpn
                 openCloudVPN();
                 break;
@@ -192,7 +192,13 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
                 AppTracker.trackerButton(activity, "drawer_rate_us");
                 // Open GG store
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
-                activity.startActivity(rateIntent);
+                try {
+                    activity.startActivity(rateIntent);
+                } catch (ActivityNotFoundException e) {
+                    // Used when no app handles the market: scheme, as in openCloudVPN.
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName)));
+                }
                 closeDrawer();
                 break;
             case R.id.drawer_like_us:

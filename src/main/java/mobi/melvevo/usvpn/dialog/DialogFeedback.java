@@ -86,7 +86,7 @@ public class DialogFeedback extends AppCompatDialogFragment implements View.OnCl
         RequestLink link = new RequestLink(Links.link_feedback);
         link.put("source", getActivity().getPackageName());
         link.put("devicedetail", RequestHelper.parse(VPNApplication.getDeviceDetail()));
-        link.put("email", emailContent);
+        link.put("email", RequestHelper.parse(emailContent));
         link.put("sdesc", RequestHelper.parse(content));
         RequestStringGet.newRequest(link, false, "feedback", new RequestListener() {
             @Override
@@ -96,19 +96,17 @@ public class DialogFeedback extends AppCompatDialogFragment implements View.OnCl
 
             @Override
             public void requestSuccess(String tag, String data) {
-
+                Toast.makeText(hint.getContext(), R.string.dialog_feedback_success, Toast.LENGTH_SHORT).show();
+                // The answer may come after the screen has saved its state.
+                dismissAllowingStateLoss();
             }
 
             @Override
             public void requestFail(String tag, VolleyError error) {
-
+                // The dialog stays open with the feedback, so it can be sent again.
+                hint.setText(R.string.dialog_feedback_failed);
+                hint.setVisibility(View.VISIBLE);
             }
         }).request();
-
-
-        // Runs right after the request is queued, without waiting for its outcome, since the
-        // callbacks above do nothing.
-        Toast.makeText(getActivity(), R.string.dialog_feedback_success, Toast.LENGTH_SHORT).show();
-        dismiss();
     }
 }

@@ -157,12 +157,12 @@ public class IdleNotification extends Service{
 
         isAlarming = false;
 
-        // notificationManager is only set once showNotification has run in this instance; until
-        // then nothing is cancelled here.
-        if (notificationManager != null) {
-            AppTracker.log(this, "cancel Notification");
-            notificationManager.cancel(IDLE_NOTIFICATION_ID);
+        // A reminder posted before the process restarted is cancelled too.
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
+        AppTracker.log(this, "cancel Notification");
+        notificationManager.cancel(IDLE_NOTIFICATION_ID);
 
         Intent notifyIntent = new Intent(getApplicationContext(), IdleNotification.class);
         notifyIntent.setAction(ACTION_SHOW_NOTIFICATION);

@@ -75,7 +75,7 @@ public class RequestLink {
             queryPrams+="&" + entry.getKey()+ "=" + entry.getValue();
         }
 
-        return queryPrams.substring(1);
+        return queryPrams.isEmpty() ? queryPrams : queryPrams.substring(1);
     }
 
     public static String parse(String value){

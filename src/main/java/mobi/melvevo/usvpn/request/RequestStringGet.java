@@ -112,7 +112,7 @@ public class RequestStringGet {
         if (entry != null) {
             try {
                 String data = new String(entry.data,"UTF-8");
-                adapter.requestSuccess(link, data);
+                adapter.requestSuccess(tag, data);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -140,7 +140,7 @@ public class RequestStringGet {
                             if(progressDialog != null){
                                 progressDialog.dismiss();
                             }
-                            adapter.requestSuccess(link, response.toString());
+                            adapter.requestSuccess(tag, response.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -151,7 +151,7 @@ public class RequestStringGet {
                 if(progressDialog != null){
                     progressDialog.dismiss();
                 }
-                adapter.requestFail(link, error);
+                adapter.requestFail(tag, error);
             }
         });
 
@@ -159,9 +159,9 @@ public class RequestStringGet {
             request.setRetryPolicy(new DefaultRetryPolicy(timeout,
                 1, 1.0F));
 
-        request.setShouldCache(false);
+        request.setShouldCache(requestCache);
         requestQueue.add(request);
-        adapter.requestStart(link);
+        adapter.requestStart(tag);
         if(progressDialog != null){
             progressDialog.show();
         }

@@ -123,6 +123,12 @@ public class RequestStringPost {
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return requestLink.getParams();
 			}
+
+			@Override
+			public String getCacheKey() {
+				// requestInCache looks the answer up by tag.
+				return tag;
+			}
 		};
 
 
@@ -130,7 +136,7 @@ public class RequestStringPost {
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout,
 				1, 1.0F));
 
-		stringRequest.setShouldCache(false);
+		stringRequest.setShouldCache(requestCache);
 		requestQueue.add(stringRequest);
 		if (requestListener != null) {
 			requestListener.requestStart(tag);

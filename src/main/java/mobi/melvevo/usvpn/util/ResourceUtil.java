@@ -2,6 +2,8 @@ package mobi.melvevo.usvpn.util;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import mobi.melvevo.usvpn.R;
 
 public class ResourceUtil {
@@ -10,7 +12,7 @@ public class ResourceUtil {
      * getIdentifier returns 0 when the name is missing, which falls back to the placeholder.
      */
     public static int getFlagFromCountryShort(Context context, String countryShort) {
-        String str = "ic_flag_" + countryShort.toLowerCase();
+        String str = "ic_flag_" + countryShort.toLowerCase(Locale.US);
         int resourceId = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
         if(resourceId == 0)
             resourceId = R.drawable.ic_flag_a_placeholder;

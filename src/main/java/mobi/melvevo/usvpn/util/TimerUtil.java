@@ -13,10 +13,10 @@ public class TimerUtil {
     }
 
     /**
-     * Replaces sumTime with the span since the last start rather than adding to it.
+     * Adds the span since the last start to sumTime.
      */
     public void pauseCheck(){
-        sumTime = stopCheck();
+        sumTime += stopCheck();
         lastCheckTime = 0;
     }
 

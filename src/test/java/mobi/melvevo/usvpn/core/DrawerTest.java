@@ -65,6 +65,16 @@ public class DrawerTest {
         assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/usvpn",
                 tap(activity, R.id.drawer_like_us).getDataString());
         assertEquals(CLOUD_VPN, tap(activity, R.id.drawer_more_location).getComponent().getPackageName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        assertEquals("https://play.google.com/store/apps/details?id=mobi.melvevo.usvpn",
+                tap(activity, R.id.drawer_rate_us).getDataString());
     }
 
     @Test

@@ -71,6 +71,12 @@ public class LoginTest {
         assertEquals(View.VISIBLE, visibility(R.id.drawer_login_button));
         assertEquals(View.GONE, visibility(R.id.drawer_user_loading));
         assertFalse(activity.getUserManager().isLogin());
+
+        for (String body : new String[]{"", "<html>502 Bad Gateway</html>"}) {
+            activity.requestSuccess("fetch_user_data", body);
+            assertEquals("Client : user data error", ShadowToast.getTextOfLatestToast());
+            assertEquals(3, activity.getUserManager().getStateRequestUserData());
+        }
     }
 
     @Test

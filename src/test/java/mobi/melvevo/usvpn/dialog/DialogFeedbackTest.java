@@ -12,6 +12,7 @@ import java.util.Map;
 import mobi.melvevo.usvpn.R;
 import mobi.melvevo.usvpn.TestApp;
 import mobi.melvevo.usvpn.core.MainActivity;
+import mobi.melvevo.usvpn.request.Links;
 import mobi.melvevo.usvpn.stub.ApiServer;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,17 +51,17 @@ public class DialogFeedbackTest {
     @Test
     public void goodFeedbackReachesTheServer() throws Exception {
         String text = "Fast & stable, thanks " + System.nanoTime();
-        send(text, "eve@example.com");
-        assertFalse(dialog.isShowing());
+        send(text, "eve+vpn@example.com");
+        TestApp.waitFor(() -> !dialog.isShowing());
         assertEquals(dialog.getContext().getString(R.string.dialog_feedback_success), ShadowToast.getTextOfLatestToast());
-        TestApp.waitFor(() -> server.feedbacks().stream().anyMatch(f -> text.equals(f.get("sdesc"))));
+        assertTrue(server.feedbacks().stream().anyMatch(f -> text.equals(f.get("sdesc"))));
         Map<String, String> feedback = server.feedbacks().stream().filter(f -> text.equals(f.get("sdesc"))).findFirst().get();
-        assertEquals("eve@example.com", feedback.get("email"));
+        assertEquals("eve+vpn@example.com", feedback.get("email"));
         assertEquals("mobi.melvevo.usvpn", feedback.get("source"));
     }
 
     @Test
-    public void badEmailOrEmptyTextKeepsTheDialogOpenWithItsHint() {
+    public void badInputOrAFailedSendKeepsTheDialogOpenWithItsHint() throws Exception {
         TextView hint = (TextView) dialog.findViewById(R.id.password_tut);
         assertEquals(View.GONE, hint.getVisibility());
 
@@ -72,5 +73,18 @@ public class DialogFeedbackTest {
         send("", "eve@example.com");
         assertTrue(dialog.isShowing());
         assertEquals(dialog.getContext().getString(R.string.dialog_feedback_empty_pas), hint.getText().toString());
+
+        String served = Links.link_feedback;
+        Links.link_feedback = "http://" + ApiServer.HOST + ":1/vpn/api/v1/feedback?";
+        try {
+            send("Sent while offline", "eve@example.com");
+            String failed = dialog.getContext().getString(R.string.dialog_feedback_failed);
+            TestApp.waitFor(() -> failed.contentEquals(hint.getText()));
+        } finally {
+            Links.link_feedback = served;
+        }
+        assertTrue(dialog.isShowing());
+        assertEquals("Sent while offline", ((EditText) dialog.findViewById(R.id.feedback)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
