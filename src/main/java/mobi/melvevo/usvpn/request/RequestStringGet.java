@@ -143,6 +143,7 @@ public class RequestStringGet {
                             adapter.requestSuccess(tag, response.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.requestFail(tag, new VolleyError(e));
                         }
                     }
                 }, new Response.ErrorListener() {
