@@ -39,8 +39,7 @@ import mobi.melvevo.usvpn.user.UserManager;
 
 /**
  * Shared Google and Firebase sign-in flow. Subclasses receive results through the
- * OnUserConnectionListener callbacks. The state values used throughout are 0 idle, 1 running, 2
- * ready and 3 error.
+ * OnUserConnectionListener callbacks. The authentication and user-data states are UserManager's.
  */
 public abstract class BaseActivity extends AppCompatActivity
         implements GoogleApiClient.OnConnectionFailedListener,
@@ -91,8 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity
             return;
         }
         AppTracker.log(this, " App Login! ");
-        /* 1 : authenticating */
-        userManager.setStateAuthentication(1);
+        userManager.setStateAuthentication(UserManager.AUTHEN_STATE_DOING);
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -155,8 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public void requestStart(String requestTag) {
-        /* 1 : loading */
-        userManager.setStateRequestUserData(1);
+        userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_DOING);
     }
 
     /**
@@ -169,35 +166,32 @@ public abstract class BaseActivity extends AppCompatActivity
         Gson gson = new Gson();
         UserObject userObject = null;
         try {
-            // An empty body gives null and a body that is not JSON throws; both are reported as
-            // state 3.
+            // An empty body gives null and a body that is not JSON throws; both are reported as a
+            // failed fetch.
             userObject = gson.fromJson(response, UserObject.class);
         } catch (Exception e) {
             AppTracker.error(this, e);
         }
         if (userObject == null) {
-            userManager.setStateRequestUserData(3);
+            userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_FAIL);
             onFetchUserDataFailed("Client : user data error");
         } else if (userObject.getError() != 0) {
-            /* 3 : error */
-            userManager.setStateRequestUserData(3);
+            userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_FAIL);
             onFetchUserDataFailed("Server Data : " + userObject.getMessage());
         } else {
             UserObject.UserData.UserDetail userDetailObj = null;
             try {
                 // A missing or empty data list at either level throws here; that is caught and
-                // reported as state 3.
+                // reported as a failed fetch.
                 userDetailObj = userObject.getData().get(0).getData().get(0);
             } catch (Exception e) {
                 AppTracker.error(this, e);
-                userManager.setStateRequestUserData(3);
+                userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_FAIL);
                 onFetchUserDataFailed("Client : user data error");
             }
             if (userDetailObj != null) {
-                /* 2 : ready */
-                userManager.setStateRequestUserData(2);
-                // This reads the same element that userDetailObj already holds.
-                actionLoginAndFetchDataSuccess(userObject.getData().get(0).getData().get(0));
+                userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_DONE);
+                actionLoginAndFetchDataSuccess(userDetailObj);
             }
         }
     }
@@ -205,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void requestFail(String requestTag, VolleyError error) {
         // Every Volley error, whatever its cause, is reported as a connection error.
-        userManager.setStateRequestUserData(3);
+        userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_FAIL);
         onFetchUserDataFailed("Server : internet connection error");
     }
 
@@ -225,18 +219,18 @@ public abstract class BaseActivity extends AppCompatActivity
                             if (task.isSuccessful()) {
                                 String idToken = task.getResult().getToken();
                                 AppTracker.log(this, "Login Token success.");
-                                // Authentication is marked ready and the data state is reset to 0
+                                // Authentication is marked ready and the data state is reset to none
                                 // before googleSignInCompleted runs, so the next user-data fetch
                                 // starts from idle.
-                                userManager.setStateAuthentication(2);
-                                userManager.setStateRequestUserData(0);
+                                userManager.setStateAuthentication(UserManager.AUTHEN_STATE_DONE);
+                                userManager.setStateRequestUserData(UserManager.REQUEST_USER_DATA_NONE);
                                 userManager.setAuthenticatedData(user, idToken);
                                 googleSignInCompleted( idToken );
                             } else {
                                 onAuthenticationFail("Error get ID Token");
                                 // A token failure marks authentication as failed and also clears
                                 // the local user data.
-                                userManager.setStateAuthentication(3);
+                                userManager.setStateAuthentication(UserManager.AUTHEN_STATE_FAIL);
                                 actionLogoutSuccess();
                             }
                         }
@@ -258,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity
         onFetchUserDataCompleted();
         /* Start countdown notification */
         Intent intent = new Intent(this, IdleNotification.class);
-        intent.setAction("mobi.melvevo.usvpn.notification.action.COUNTDOWN_EXPIRION");
+        intent.setAction(IdleNotification.ACTION_START_COUNTDOWN_EXPIRE);
         startService(intent);
     }
 
@@ -276,9 +270,9 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     public void onStartUser() {
         FirebaseUser currentUser = mAuth.getCurrentUser();
-        // The state is set to 1 even when there is no current user. In that case the null user
+        // The state is set to doing even when there is no current user. In that case the null user
         // goes straight to actionLogoutSuccess.
-        userManager.setStateAuthentication(1);
+        userManager.setStateAuthentication(UserManager.AUTHEN_STATE_DOING);
         handleFirebaseUserInfo(currentUser, "onStart");
     }
 

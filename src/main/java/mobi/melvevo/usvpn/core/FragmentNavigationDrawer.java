@@ -80,7 +80,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
         buttonLogout.setOnClickListener(this);
         v.findViewById(R.id.drawer_auto_connect).setOnClickListener(this);
         autoConnectSwitch = (Switch) v.findViewById(R.id.drawer_auto_connect_switch);
-        autoConnectSwitch.setChecked(preferences.getBoolean("connect_when_app_start", false));
+        autoConnectSwitch.setChecked(preferences.getBoolean(UserManager.TAG_AUTO_CONNECT_WHEN_START, false));
 
         v.findViewById(R.id.drawer_diagnosis).setOnClickListener(this);
         v.findViewById(R.id.drawer_buy_vip).setOnClickListener(this);
@@ -128,7 +128,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
 
     public void updateUserView() {
         finishLoadingUserView();
-        UserManager userManager = ((MainActivity) activity).userManager;
+        UserManager userManager = activity.userManager;
         /* User conditionals */
         boolean isLogin = userManager.isLogin();
         if (isLogin) {
@@ -222,9 +222,9 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
                 break;
             case R.id.drawer_auto_connect:
                 // toggle auto connect on app start
-                boolean enabled = !(preferences.getBoolean("connect_when_app_start", false));
+                boolean enabled = !(preferences.getBoolean(UserManager.TAG_AUTO_CONNECT_WHEN_START, false));
                 SharedPreferences.Editor edit = preferences.edit();
-                edit.putBoolean("connect_when_app_start", enabled);
+                edit.putBoolean(UserManager.TAG_AUTO_CONNECT_WHEN_START, enabled);
                 edit.apply();
                 // The switch follows the stored preference.
                 if (autoConnectSwitch != null) {

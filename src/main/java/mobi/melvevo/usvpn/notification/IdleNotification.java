@@ -125,7 +125,7 @@ public class IdleNotification extends Service{
         // The counter is bumped before the preference check, so it keeps growing even when idle
         // notifications are turned off.
         int days = userManager.addIdleTimeConnectVPN();
-        if (!VPNApplication.getInstance().getPreferences().getBoolean("notification_idle", true)){
+        if (!VPNApplication.getInstance().getPreferences().getBoolean(UserManager.TAG_NOTIFICATION_IDLE, true)){
             return;
         }
         AppTracker.log(this, "show Notification at time : " +

@@ -13,6 +13,7 @@ import de.blinkt.openvpn.core.VpnStatus;
 import mobi.melvevo.usvpn.R;
 import mobi.melvevo.usvpn.core.AppTracker;
 import mobi.melvevo.usvpn.notification.IdleNotification;
+import mobi.melvevo.usvpn.user.UserManager;
 
 public class SettingsFragment extends PreferenceFragment {
 
@@ -37,7 +38,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		findPreference("notification_idle").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		findPreference(UserManager.TAG_NOTIFICATION_IDLE).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				if ( newValue.equals( true ) ) {
@@ -47,7 +48,7 @@ public class SettingsFragment extends PreferenceFragment {
 					if (!VpnStatus.isVPNActive()) {
 						AppTracker.log("SettingFragment","enable notification, start count time to show Notification");
 						Intent intent = new Intent(getActivity(), IdleNotification.class);
-						intent.setAction("mobi.melvevo.usvpn.notification.action.stopconnect");
+						intent.setAction(IdleNotification.ACTION_STOP_CONNECT_VPN);
 						getActivity().startService(intent);
 					}
 				} else {
@@ -56,7 +57,7 @@ public class SettingsFragment extends PreferenceFragment {
 					AppTracker.trackerButton(getActivity(), "notification_off");
 
 					Intent intent = new Intent(getActivity(), IdleNotification.class);
-					intent.setAction("mobi.melvevo.usvpn.notification.action.cancelnotification");
+					intent.setAction(IdleNotification.ACTION_CANCEL_NOTIFICATION);
 					getActivity().startService(intent);
 				}
 				return true;
