@@ -117,9 +117,8 @@ public class VPNApplication extends Application {
      * Reads ANDROID_ID through the singleton's context, so it needs onCreate to have run.
      */
     public static String getUUID() {
-        String android_id = Settings.Secure.getString(VPNApplication.getInstance().getApplicationContext().getContentResolver(),
+        return Settings.Secure.getString(VPNApplication.getInstance().getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     /**

@@ -97,8 +97,7 @@ public class AppTracker {
         FirebaseAnalytics mFirebaseAnalytics = VPNApplication.getInstance().getDefaultTracker();
         try {
             Bundle params = new Bundle();
-            String finalEventName = eventName;
-            params.putString(FirebaseAnalytics.Param.ITEM_NAME, finalEventName);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, eventName);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, screenName);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         } catch (Exception e) {

@@ -72,7 +72,6 @@ public class RequestStringPost {
 		Cache cache = requestQueue.getCache();
 
 		Cache.Entry entry = cache.get(tag);
-		cache.get(tag);
 		if (entry != null) {
 			try {
 				String data = new String(entry.data, "UTF-8");

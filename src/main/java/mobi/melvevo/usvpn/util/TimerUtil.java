@@ -38,13 +38,13 @@ public class TimerUtil {
      */
     public static int daysLeft(UserManager userManager){
         long offsetLoginTime = System.currentTimeMillis() - userManager.getLastRequestTime();
-        long daysLeft = 0;
+        long timeLeft = 0;
         try {
-            daysLeft = userManager.getUserDetail().getExpireTime() - userManager.getUserDetail().getCurrentTime();
+            timeLeft = userManager.getUserDetail().getExpireTime() - userManager.getUserDetail().getCurrentTime();
         } catch (Exception e){
-            daysLeft = 0;
+            timeLeft = 0;
         }
-        int ret = (int) Math.ceil(( daysLeft - offsetLoginTime) * 1.0f / (3600*24*1000));
+        int ret = (int) Math.ceil(( timeLeft - offsetLoginTime) * 1.0f / (3600*24*1000));
         if(ret < 1)
             return 1;
         return ret;
@@ -53,13 +53,13 @@ public class TimerUtil {
 
     public static boolean isTimeLoginValid(UserManager userManager){
         long offsetLoginTime = System.currentTimeMillis() - userManager.getLastRequestTime();
-        long daysLeft = 0;
+        long timeLeft = 0;
         try {
-            daysLeft = userManager.getUserDetail().getExpireTime() - userManager.getUserDetail().getCurrentTime();
+            timeLeft = userManager.getUserDetail().getExpireTime() - userManager.getUserDetail().getCurrentTime();
         } catch (Exception e){
-            daysLeft = 0;
+            timeLeft = 0;
         }
         // Valid only while the time since the last fetch is shorter than the server-reported span.
-        return offsetLoginTime < daysLeft;
+        return offsetLoginTime < timeLeft;
     }
 }
