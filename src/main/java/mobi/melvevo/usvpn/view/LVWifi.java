@@ -5,8 +5,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+
+import mobi.melvevo.usvpn.R;
 
 /**
  * The connecting animation: wifi arcs that fill in one by one while it runs.
@@ -21,7 +24,7 @@ public class LVWifi extends View {
     public LVWifi(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFF2E7D32);
+        paint.setColor(ContextCompat.getColor(context, R.color.connect));
     }
 
     @Override
